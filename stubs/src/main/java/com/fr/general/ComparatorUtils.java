@@ -1,0 +1,9 @@
+package com.fr.general;
+
+/** Stand-in for the host report server's ComparatorUtils. */
+public class ComparatorUtils {
+
+    public static boolean equals(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
+    }
+}
