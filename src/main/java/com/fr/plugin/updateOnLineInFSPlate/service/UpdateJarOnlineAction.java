@@ -111,6 +111,7 @@ public class UpdateJarOnlineAction extends ActionNoSessionCMD {
 
 
     private void initMapWithInfo(JSONObject updateJson) {
+        downloadItems.clear();
         addJarNameToMap(updateJson, "server");
     }
 }
