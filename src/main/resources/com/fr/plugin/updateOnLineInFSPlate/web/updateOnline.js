@@ -2,7 +2,7 @@
 (function () {
     var root = document.currentScript.parentNode;
     var MESSAGES = {
-        success: 'Done. Restart the server to use the new jars.',
+        success: 'Done. Restart the server to load the jars in lib/.',
         notRestart: 'Restart the server before updating or restoring again.',
         jetty: 'Online update does not work in the designer\'s built-in server.'
     };
@@ -13,7 +13,7 @@
             query += '&' + name + '=' + encodeURIComponent(params[name]);
         }
         return fetch(query).then(function (res) {
-            return res.text();
+            return res.ok ? res.text() : 'HTTP error ' + res.status;
         }).then(function (text) {
             try {
                 return JSON.parse(text);
