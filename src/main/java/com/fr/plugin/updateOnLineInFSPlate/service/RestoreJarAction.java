@@ -38,7 +38,7 @@ public class RestoreJarAction extends ActionNoSessionCMD {
 		String backup_jar_path = WebHelper.BACKUP_PATH;
 		String path = StableUtils.pathJoin(backup_jar_path, backupname);
 		File backupDir = new File(path);
-		if (!isInBackupFolder(backupDir)) {
+		if (!isInBackupFolder(backupDir) || !backupDir.isDirectory()) {
             JSONObject jsonObject = JSONObject.create();
             jsonObject.put("status", "failed");
             WebUtils.printAsJSON(res, jsonObject);
@@ -53,6 +53,7 @@ public class RestoreJarAction extends ActionNoSessionCMD {
                 jsonObject.put("status", "failed")
                         .put("message", e.getMessage());
                 WebUtils.printAsJSON(res, jsonObject);
+                return;
             }
 		}
 		for(int i = 0; i< needUpdate.length; i++) {

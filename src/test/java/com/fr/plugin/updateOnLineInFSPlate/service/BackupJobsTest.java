@@ -56,6 +56,10 @@ public class BackupJobsTest {
     @Test
     public void restoreJarPutsTheBackupIntoLibThenWaitsForARestart() throws Exception {
         File backup = write(new File(backups, "2026.11.01/fr-server.jar"), "old");
+        write(new File(lib, "fr-server.jar/x"), "a folder in the jar's place");
+        assertFailed(call("restoreJar&backupname=2026.11.01"));
+        assertTrue(backup.exists());
+        StableUtils.deleteFile(new File(lib, "fr-server.jar"));
         write(new File(lib, "fr-server.jar"), "new");
         assertEquals(SUCCESS, call("restoreJar&backupname=2026.11.01"));
         assertEquals("old", read(new File(lib, "fr-server.jar")));

@@ -10,6 +10,8 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import static org.junit.Assert.assertTrue;
+
 /** The stand-in host, started on a made-up environment folder, and a client of its service. */
 class TestHost {
     static File env;
@@ -35,6 +37,11 @@ class TestHost {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
         return file;
+    }
+
+    /** A single answer whose status is failed. */
+    static void assertFailed(String answer) {
+        assertTrue(answer, answer.matches("\\{[^{}]*\"status\":\"failed\"[^{}]*}"));
     }
 
     static String read(File file) throws IOException {
