@@ -38,6 +38,7 @@ public class DeleteJarAction extends ActionNoSessionCMD {
                 jsonObject.put("status", "failed")
                         .put("message", e.getMessage());
                 WebUtils.printAsJSON(res, jsonObject);
+                return;
             }
 		}
         JSONObject jsonObject = JSONObject.create();
