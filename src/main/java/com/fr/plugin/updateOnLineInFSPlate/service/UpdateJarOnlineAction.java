@@ -35,7 +35,7 @@ public class UpdateJarOnlineAction extends ActionNoSessionCMD {
         return "updateJar";
     }
 
-    public void actionCMD(HttpServletRequest req, HttpServletResponse res) throws Exception {
+    public synchronized void actionCMD(HttpServletRequest req, HttpServletResponse res) throws Exception {
         if (WebHelper.IS_JETTY) {
             JSONObject jo = JSONObject.create();
             jo.put("status", "jetty");
@@ -81,21 +81,25 @@ public class UpdateJarOnlineAction extends ActionNoSessionCMD {
         WebUtils.printAsJSON(res, jo);
     }
 
-    private void updateFileFromDisk(File desFile) {
+    private void updateFileFromDisk(File desFile) throws IOException {
         try {
             IOUtils.copy(new FileInputStream(desFile), desFile.getName(), new File(WebHelper.JAR_PATH));
             StableUtils.deleteFile(new File(desFile.getPath()));//删除文件
         } catch (Exception e) {
             FRContext.getLogger().error(e.getMessage(), e);
+            throw e;
         }
     }
 
-    private void restoreJar(File srcFile, String time) {
+    private void restoreJar(File srcFile, String time) throws IOException {
         //backup
         try {
             IOUtils.copy(new FileInputStream(srcFile), srcFile.getName(), new File(StableUtils.pathJoin(new String[]{WebHelper.BACKUP_PATH, time})));
         } catch (IOException e) {
             FRLogger.getLogger().error(e.getMessage());
+            if (srcFile.exists()) {//新增的jar没有可备份的文件
+                throw e;
+            }
         }
     }
 

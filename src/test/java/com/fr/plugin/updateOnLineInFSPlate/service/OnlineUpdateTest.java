@@ -1,5 +1,6 @@
 package com.fr.plugin.updateOnLineInFSPlate.service;
 
+import com.fr.stable.StableUtils;
 import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -83,6 +84,9 @@ public class OnlineUpdateTest {
         System.setProperty("fr.site", address(newerSite));
         write(new File(siteFolder, "fr-core.jar"), "new core");
         write(new File(siteFolder, "fr-server.jar"), "new server");
+        write(new File(env, "lib/fr-server.jar/x"), "a folder in the jar's place");
+        assertFailed(call("updateJar"));
+        StableUtils.deleteFile(new File(env, "lib/fr-server.jar"));
         write(new File(env, "lib/fr-server.jar"), "old server");
         assertJSON("{status: success}", call("updateJar"));
         assertEquals("new core", read(new File(env, "lib/fr-core.jar")));
