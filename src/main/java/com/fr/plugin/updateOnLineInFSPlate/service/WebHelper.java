@@ -31,20 +31,19 @@ public class WebHelper {
     public static void downloadJar(DownloadItem downloadItem) throws Exception {
         HttpClient get = new HttpClient(downloadItem.getUrl());
         if (get.getResponseCode() == 200) {
-            InputStream is = get.getResponseStream();
             String localPath = StableUtils.pathJoin(new String[]{WebHelper.DOWNLOAD_PATH, downloadItem.getName()});
             File file = new File(localPath);
             StableUtils.makesureFileExist(file);
-            FileOutputStream os = new FileOutputStream(localPath);
-            int len = 0;
-            byte[] buffer = new byte[BUFFER_SIZE];
-            while ((len = is.read(buffer)) > 0) {
-                os.write(buffer, 0, len);
-                buffer = new byte[BUFFER_SIZE];
+            try (InputStream is = get.getResponseStream();
+                 FileOutputStream os = new FileOutputStream(localPath)) {
+                int len = 0;
+                byte[] buffer = new byte[BUFFER_SIZE];
+                while ((len = is.read(buffer)) > 0) {
+                    os.write(buffer, 0, len);
+                    buffer = new byte[BUFFER_SIZE];
+                }
+                os.flush();
             }
-            is.close();
-            os.flush();
-            os.close();
         } else {
             throw new PluginVerifyException(Inter.getLocText("FS-Web-Plugin_Connect_Server_Error"));
         }
