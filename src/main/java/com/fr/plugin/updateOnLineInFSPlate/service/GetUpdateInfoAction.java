@@ -86,9 +86,8 @@ public class GetUpdateInfoAction extends ActionNoSessionCMD {
         }
         //读取缓存文件
         if (cachedInfoFile.exists()) {
-            try {
-                FileReader fileReader = new FileReader(cachedInfoFile);
-                BufferedReader bufferedReader = new BufferedReader(fileReader);
+            try (FileReader fileReader = new FileReader(cachedInfoFile);
+                 BufferedReader bufferedReader = new BufferedReader(fileReader)) {
                 String buf;
                 while ((buf = bufferedReader.readLine()) != null) {
                     String[] info = buf.split("\\t");
@@ -109,8 +108,6 @@ public class GetUpdateInfoAction extends ActionNoSessionCMD {
                     //date转换成字符串输出
                     updateInfoList.add(new UpdateLogInfo(UPDATEINFOTABLE_FORMAT.format(logContentDate), info[1], logContentDate.after(dateAfterCurVer)));
                 }
-                bufferedReader.close();
-                fileReader.close();
             } catch (Exception e) {
                 FRLogger.getLogger().error(e.getMessage());
             }
@@ -191,16 +188,15 @@ public class GetUpdateInfoAction extends ActionNoSessionCMD {
                     JSONArray jsonArray = new JSONArray(content);
                     httpClient.release();
                     //进行缓存数据追加
-                    FileWriter fileWriter = new FileWriter(cachedInfoFile, true);
-                    BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
-
-                    for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonObject = (JSONObject) jsonArray.get(i);
-                        bufferedWriter.write((String) jsonObject.get("update") + '\t' + (String) jsonObject.get("title"));
-                        bufferedWriter.newLine();
-                        bufferedWriter.flush();
+                    try (FileWriter fileWriter = new FileWriter(cachedInfoFile, true);
+                         BufferedWriter bufferedWriter = new BufferedWriter(fileWriter)) {
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jsonObject = (JSONObject) jsonArray.get(i);
+                            bufferedWriter.write((String) jsonObject.get("update") + '\t' + (String) jsonObject.get("title"));
+                            bufferedWriter.newLine();
+                            bufferedWriter.flush();
+                        }
                     }
-                    bufferedWriter.close();
                     //写入properties文件
                     lastUpdateCacheState = UPDATE_CACHE_STATE_SUCCESS;
                     lastUpdateCacheTime = newUpdateCacheTime;
