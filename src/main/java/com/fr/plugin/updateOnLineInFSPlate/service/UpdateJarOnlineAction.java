@@ -94,7 +94,7 @@ public class UpdateJarOnlineAction extends ActionNoSessionCMD {
     private void restoreJar(File srcFile, String time) throws IOException {
         //backup
         try {
-            IOUtils.copy(new FileInputStream(srcFile), srcFile.getName(), new File(StableUtils.pathJoin(new String[]{WebHelper.BACKUP_PATH, time})));
+            IOUtils.copy(new FileInputStream(srcFile), srcFile.getName(), new File(StableUtils.pathJoin(WebHelper.BACKUP_PATH, time)));
         } catch (IOException e) {
             FRLogger.getLogger().error(e.getMessage());
             if (srcFile.exists()) {//新增的jar没有可备份的文件

@@ -13,11 +13,11 @@ import java.io.InputStream;
 
 public class WebHelper {
 
-    public static final String DOWNLOAD_PATH = StableUtils.pathJoin(new String[]{FRContext.getCurrentEnv().getPath(), "/cache"});
+    public static final String DOWNLOAD_PATH = StableUtils.pathJoin(FRContext.getCurrentEnv().getPath(), "/cache");
 
-    public static final String JAR_PATH = StableUtils.pathJoin(new String[]{FRContext.getCurrentEnv().getPath(), "/lib"});
+    public static final String JAR_PATH = StableUtils.pathJoin(FRContext.getCurrentEnv().getPath(), "/lib");
 
-    public static final String BACKUP_PATH = StableUtils.pathJoin(new String[]{FRContext.getCurrentEnv().getPath(), "/frbak/update-back/"});
+    public static final String BACKUP_PATH = StableUtils.pathJoin(FRContext.getCurrentEnv().getPath(), "/frbak/update-back/");
 
 
     public static final boolean IS_JETTY = ModuleContext.isModuleStarted("com.fr.design.module.FormDesignerModule");
@@ -31,7 +31,7 @@ public class WebHelper {
     public static void downloadJar(DownloadItem downloadItem) throws Exception {
         HttpClient get = new HttpClient(downloadItem.getUrl());
         if (get.getResponseCode() == 200) {
-            String localPath = StableUtils.pathJoin(new String[]{WebHelper.DOWNLOAD_PATH, downloadItem.getName()});
+            String localPath = StableUtils.pathJoin(WebHelper.DOWNLOAD_PATH, downloadItem.getName());
             File file = new File(localPath);
             StableUtils.makesureFileExist(file);
             try (InputStream is = get.getResponseStream();
@@ -50,12 +50,12 @@ public class WebHelper {
     }
 
     public static File getDownloadTempFile(String jarName) {
-        File file = new File(StableUtils.pathJoin(new String[]{WebHelper.DOWNLOAD_PATH, jarName}));
+        File file = new File(StableUtils.pathJoin(WebHelper.DOWNLOAD_PATH, jarName));
         return file;
     }
 
     public static File getOriginalFile(String jarName) {
-        File file = new File(StableUtils.pathJoin(new String[]{WebHelper.JAR_PATH, jarName}));
+        File file = new File(StableUtils.pathJoin(WebHelper.JAR_PATH, jarName));
         return file;
     }
 }
