@@ -11,9 +11,8 @@ public class GetProgressAction extends ActionNoSessionCMD {
 
 	@Override
 	public void actionCMD(HttpServletRequest req, HttpServletResponse res) throws Exception {
-	    String response = UpdateJarOnlineAction.progress;
         JSONObject jsonObject = JSONObject.create();
-        jsonObject.put("detail", response);
+        jsonObject.put("detail", UpdateJarOnlineAction.progress);
         WebUtils.printAsJSON(res, jsonObject);
 	}
 

@@ -95,9 +95,7 @@ public class GetUpdateInfoAction extends ActionNoSessionCMD {
                         continue;
                     }
                     //解析缓存日期
-                    String sLogContentDate = info[0];
-                    Date logContentDate;
-                    logContentDate = CHANGELOG_FORMAT.parse(sLogContentDate);
+                    Date logContentDate = CHANGELOG_FORMAT.parse(info[0]);
                     String buildNO = GeneralUtils.readBuildNO();
                     Date dateAfterCurVer = UPDATEINFOTABLE_FORMAT.parse(buildNO, new ParsePosition(0));
                     if (!ComparatorUtils.equals(key, "")) {

@@ -34,9 +34,7 @@ public class RestoreJarAction extends ActionNoSessionCMD {
 			return;
 		}
 		String backupname = WebUtils.getHTTPRequestParameter(req, "backupname");
-		String org_jar_path = WebHelper.JAR_PATH;
-		String backup_jar_path = WebHelper.BACKUP_PATH;
-		String path = StableUtils.pathJoin(backup_jar_path, backupname);
+		String path = StableUtils.pathJoin(WebHelper.BACKUP_PATH, backupname);
 		File backupDir = new File(path);
 		if (!isInBackupFolder(backupDir) || !backupDir.isDirectory()) {
             JSONObject jsonObject = JSONObject.create();
@@ -47,7 +45,7 @@ public class RestoreJarAction extends ActionNoSessionCMD {
 		File[] needUpdate = backupDir.listFiles();
 		for(int i = 0; i< needUpdate.length; i++) {
             try{
-                IOUtils.copy(needUpdate[i], new File(org_jar_path));
+                IOUtils.copy(needUpdate[i], new File(WebHelper.JAR_PATH));
             } catch (Exception e){
                 JSONObject jsonObject = JSONObject.create();
                 jsonObject.put("status", "failed")

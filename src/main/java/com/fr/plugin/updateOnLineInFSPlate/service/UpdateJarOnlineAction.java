@@ -84,7 +84,7 @@ public class UpdateJarOnlineAction extends ActionNoSessionCMD {
     private void updateFileFromDisk(File desFile) throws IOException {
         try {
             IOUtils.copy(new FileInputStream(desFile), desFile.getName(), new File(WebHelper.JAR_PATH));
-            StableUtils.deleteFile(new File(desFile.getPath()));//删除文件
+            StableUtils.deleteFile(desFile);//删除文件
         } catch (Exception e) {
             FRContext.getLogger().error(e.getMessage(), e);
             throw e;

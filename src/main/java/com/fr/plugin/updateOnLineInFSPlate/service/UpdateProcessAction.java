@@ -13,9 +13,8 @@ public class UpdateProcessAction extends ActionNoSessionCMD {
     }
 
     public void actionCMD(HttpServletRequest req, HttpServletResponse res) throws Exception {
-        String process = UpdateOnlineAction.process;
         JSONObject jo = JSONObject.create();
-        jo.put("detail", process);
+        jo.put("detail", UpdateOnlineAction.process);
         WebUtils.printAsJSON(res, jo);
     }
 

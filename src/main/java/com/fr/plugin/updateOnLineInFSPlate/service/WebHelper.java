@@ -50,12 +50,10 @@ public class WebHelper {
     }
 
     public static File getDownloadTempFile(String jarName) {
-        File file = new File(StableUtils.pathJoin(WebHelper.DOWNLOAD_PATH, jarName));
-        return file;
+        return new File(StableUtils.pathJoin(WebHelper.DOWNLOAD_PATH, jarName));
     }
 
     public static File getOriginalFile(String jarName) {
-        File file = new File(StableUtils.pathJoin(WebHelper.JAR_PATH, jarName));
-        return file;
+        return new File(StableUtils.pathJoin(WebHelper.JAR_PATH, jarName));
     }
 }
