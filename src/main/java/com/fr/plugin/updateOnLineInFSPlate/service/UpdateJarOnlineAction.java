@@ -28,9 +28,6 @@ public class UpdateJarOnlineAction extends ActionNoSessionCMD {
 
     private ArrayList<DownloadItem> downloadItems = new ArrayList<DownloadItem>();
 
-    public UpdateJarOnlineAction() {
-    }
-
     public String getCMD() {
         return "updateJar";
     }

@@ -9,9 +9,6 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 public class UpdateProcessAction extends ActionNoSessionCMD {
-    public UpdateProcessAction() {
-    }
-
     public void actionCMD(HttpServletRequest req, HttpServletResponse res) throws Exception {
         JSONObject jo = JSONObject.create();
         jo.put("detail", UpdateOnlineAction.process);
