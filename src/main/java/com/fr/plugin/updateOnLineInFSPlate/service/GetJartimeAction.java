@@ -44,7 +44,7 @@ public class GetJartimeAction extends ActionNoSessionCMD {
             processor.recordFunction(FUNCTION_RECORD);
         }
         HttpClient client = new HttpClient(SiteCenter.getInstance().acquireUrlByKind("jar.update"));	    
-	    client.setTimeout(5000);
+	    client.setTimeout(WebHelper.TIME_OUT);
 	    String curJarTime = GeneralUtils.readBuildNO();
 	    if(client.isServerAlive()) {
 	    	JSONObject json = new JSONObject(client.getResponseText());
