@@ -49,7 +49,7 @@ public class UpdateJarOnlineAction extends ActionNoSessionCMD {
         get.setTimeout(WebHelper.TIME_OUT);
         JSONObject updateJson = new JSONObject(get.getResponseText());
 
-        initMapWithInfo(updateJson);//初始化待更新列表
+        initDownloadItems(updateJson);//初始化待更新列表
 
         String time = GeneralUtils.readBuildNO();
         for (int i = 0; i < downloadItems.size(); i++) {
@@ -62,7 +62,7 @@ public class UpdateJarOnlineAction extends ActionNoSessionCMD {
                 }
                 File srcFile = WebHelper.getOriginalFile(downloadItems.get(i).getName());
                 File desFile = WebHelper.getDownloadTempFile(downloadItems.get(i).getName());
-                restoreJar(srcFile, time);
+                backupJar(srcFile, time);
                 updateFileFromDisk(desFile);
             } catch (Exception e) {
                 FRContext.getLogger().error(e.getMessage(), e);
@@ -88,7 +88,7 @@ public class UpdateJarOnlineAction extends ActionNoSessionCMD {
         }
     }
 
-    private void restoreJar(File srcFile, String time) throws IOException {
+    private void backupJar(File srcFile, String time) throws IOException {
         //backup
         try {
             IOUtils.copy(new FileInputStream(srcFile), srcFile.getName(), new File(StableUtils.pathJoin(WebHelper.BACKUP_PATH, time)));
@@ -100,7 +100,7 @@ public class UpdateJarOnlineAction extends ActionNoSessionCMD {
         }
     }
 
-    private void addJarNameToMap(JSONObject jbo, String key) {
+    private void addDownloadItems(JSONObject jbo, String key) {
         JSONArray list = jbo.optJSONArray(key);
         if (list != null) {
             int size = list.length();
@@ -111,8 +111,8 @@ public class UpdateJarOnlineAction extends ActionNoSessionCMD {
     }
 
 
-    private void initMapWithInfo(JSONObject updateJson) {
+    private void initDownloadItems(JSONObject updateJson) {
         downloadItems.clear();
-        addJarNameToMap(updateJson, "server");
+        addDownloadItems(updateJson, "server");
     }
 }
