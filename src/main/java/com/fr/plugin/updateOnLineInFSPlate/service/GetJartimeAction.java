@@ -49,8 +49,8 @@ public class GetJartimeAction extends ActionNoSessionCMD {
 	    if(client.isServerAlive()) {
 	    	JSONObject json = new JSONObject(client.getResponseText());
 	    	String buildNO = json.optString("buildNO");
-	    	long isNewNO = DateUtils.subtractDate(new SimpleDateFormat("yyyy.MM.dd").parse(buildNO), new SimpleDateFormat("yyyy.MM.dd").parse(curJarTime), "d");
-	    	if(isNewNO <= 0) {
+	    	long daysNewer = DateUtils.subtractDate(new SimpleDateFormat("yyyy.MM.dd").parse(buildNO), new SimpleDateFormat("yyyy.MM.dd").parse(curJarTime), "d");
+	    	if(daysNewer <= 0) {
 	    		buildNO = curJarTime;
 	    	}
             JSONObject jsonObject = JSONObject.create();

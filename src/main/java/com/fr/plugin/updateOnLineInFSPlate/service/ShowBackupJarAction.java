@@ -17,7 +17,7 @@ public class ShowBackupJarAction extends ActionNoSessionCMD {
 
 
 	private static final String FRCONFIG_BAK = "/frbak/update-back/";
-	private static String curEnvConfigBackupPath = FRContext.getCurrentEnv().getPath();
+	private static String curEnvPath = FRContext.getCurrentEnv().getPath();
 
 	@Override
 	public String getCMD() {
@@ -27,7 +27,7 @@ public class ShowBackupJarAction extends ActionNoSessionCMD {
 	@Override
 	public void actionCMD(HttpServletRequest req, HttpServletResponse res) throws Exception {
 		PrintWriter printWriter = WebUtils.createPrintWriter(res);
-		String[] backups = ServerConfigBackupFileFilter.listFilteredFiles(curEnvConfigBackupPath, FRCONFIG_BAK);
+		String[] backups = ServerConfigBackupFileFilter.listFilteredFiles(curEnvPath, FRCONFIG_BAK);
 		JSONArray jsonArray = JSONArray.create();
 		for(String str: backups) {
 			jsonArray.put(createJSONConfig(str));
